@@ -791,6 +791,10 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                     // and one save each.
                     if (roundsPlayed == 4) {
                         state = STATE_MATCH_OVER;
+                        // A lost match enters the ranking once, before its screen is painted.
+                        if (opponentScore > playerScore) {
+                            updateHighScores();
+                        }
                     } else {
                         roundsPlayed++;
                         playerDirection = 0;
@@ -1012,10 +1016,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 g.drawString("你输了", 50, 50, Graphics.LEFT | Graphics.TOP);
                 g.drawString("游戏结束", 45, 96, Graphics.LEFT | Graphics.TOP);
                 
-                // 如果分数超过前5名的分数，则在排行榜显示
-                updateHighScores();
-                // updateHighScores() above runs on every paint of this losing screen. The table
-                // opens only for a ranked result, index 0..4.
+                // 如果分数超过前5名的分数，则在排行榜显示. The table opens only for a ranked
+                // result, index 0..4.
                 if ((topScoreIndex >= 0) && (topScoreIndex < 5)) {
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.setColor(0x660066);

@@ -169,9 +169,10 @@ public class MainMenuCanvas extends FullCanvas {
 			Display.getDisplay(midlet).setCurrent(midlet.rulesForm);
 			break;
 		case 4:
-			// Same order as exit(): clean up first, then notify the platform.
-			midlet.destroyApp(false);
-			midlet.notifyDestroyed();
+			// The exit screen fades out, then destroys the MIDlet and notifies the platform.
+			ExitCanvas exitCanvas = new ExitCanvas(midlet);
+			Display.getDisplay(midlet).setCurrent(exitCanvas);
+			exitCanvas.start();
 			break;
 
 		default:
