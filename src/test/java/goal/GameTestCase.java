@@ -3,8 +3,6 @@ package goal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nokia.mid.ui.FullCanvas;
-
 import java.lang.reflect.Field;
 import java.util.Random;
 
@@ -20,13 +18,14 @@ import org.microemu.app.Headless;
  * memory, and gives keys to the current canvas's keyPressed.
  */
 public abstract class GameTestCase {
-	static final int UP = FullCanvas.KEY_UP_ARROW;
-	static final int DOWN = FullCanvas.KEY_DOWN_ARROW;
-	static final int LEFT = FullCanvas.KEY_LEFT_ARROW;
-	static final int RIGHT = FullCanvas.KEY_RIGHT_ARROW;
-	static final int SELECT = FullCanvas.KEY_SOFTKEY3;
-	static final int SOFT1 = FullCanvas.KEY_SOFTKEY1;
-	static final int SOFT2 = FullCanvas.KEY_SOFTKEY2;
+	/** the key codes that MicroEmulator's default device sends */
+	static final int UP = -1;
+	static final int DOWN = -2;
+	static final int LEFT = -3;
+	static final int RIGHT = -4;
+	static final int SELECT = -5;
+	static final int SOFT1 = -6;
+	static final int SOFT2 = -7;
 	/** the seed given to GoalCanvas's Random, and the side its next draw picks */
 	static final int SEED = 7;
 	static final int SEEDED_SIDE = Math.abs(new Random(SEED).nextInt()) % 3;
