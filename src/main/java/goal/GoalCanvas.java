@@ -1016,8 +1016,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 g.drawString("你输了", 50, 50, Graphics.LEFT | Graphics.TOP);
                 g.drawString("游戏结束", 45, 96, Graphics.LEFT | Graphics.TOP);
                 
-                // 如果分数超过前5名的分数，则在排行榜显示. The table opens only for a ranked
-                // result, index 0..4.
+                // 如果分数超过前5名的分数，则在排行榜显示
+                // The table opens only for a ranked result, index 0..4.
                 if ((topScoreIndex >= 0) && (topScoreIndex < 5)) {
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.setColor(0x660066);
