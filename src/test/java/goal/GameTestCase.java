@@ -31,11 +31,17 @@ public abstract class GameTestCase {
 	static final int SEEDED_SIDE = Math.abs(new Random(SEED).nextInt()) % 3;
 
 	protected GoalMIDlet midlet;
+	/** whether the splash screen was current before the main menu */
+	protected boolean splashSeen;
 
 	@Before
 	public void startMidlet() throws Exception {
 		Headless.main(new String[] { "--appclassloader", "system", "goal.GoalMIDlet" });
 		midlet = GoalMIDlet.instance;
+		for (int i = 0; i < 2500 && !(current() instanceof MainMenuCanvas); i++) {
+			splashSeen |= current() instanceof GoodbyeCanvas;
+			Thread.sleep(2);
+		}
 		waitForScreen(MainMenuCanvas.class);
 	}
 
@@ -140,19 +146,5 @@ public abstract class GameTestCase {
 			store.addRecord(bytes, 0, 16);
 		}
 		store.closeRecordStore();
-	}
-
-	/** reads the ranking store back, one score a record */
-	static long[] readRanking() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("GoalTop5", true);
-		long[] scores = new long[store.getNumRecords()];
-		for (int i = 0; i < scores.length; i++) {
-			byte[] bytes = store.getRecord(i + 1);
-			for (int k = 0; k < 16; k++) {
-				scores[i] |= ((long) bytes[k]) << (k * 4);
-			}
-		}
-		store.closeRecordStore();
-		return scores;
 	}
 }

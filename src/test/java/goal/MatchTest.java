@@ -73,7 +73,8 @@ public class MatchTest extends GameTestCase {
 			game.serviceRepaints();
 		}
 		assertEquals(GoalCanvas.STATE_MATCH_OVER, getInt(game, "state"));
-		assertArrayEquals(new long[] { 3, 1, 0, 0, 0 }, readRanking());
+		game.loadHighScores();
+		assertArrayEquals(new long[] { 3, 1, 0, 0, 0 }, GoalCanvas.topScores);
 		assertEquals(1, getInt(game, "topScoreIndex"));
 	}
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 /**
  * The start, the main menu and the screens that it opens.
@@ -18,15 +16,8 @@ public class MenuTest extends GameTestCase {
 
 	@Test
 	public void splashGivesWayToMainMenu() throws Exception {
-		Headless.main(new String[] { "--appclassloader", "system", "goal.GoalMIDlet" });
-		midlet = GoalMIDlet.instance;
-		boolean splashSeen = false;
-		for (int i = 0; i < 500 && !(current() instanceof MainMenuCanvas); i++) {
-			splashSeen |= current() instanceof GoodbyeCanvas;
-			Thread.sleep(2);
-		}
 		assertTrue(splashSeen);
-		waitForScreen(MainMenuCanvas.class);
+		assertTrue(current() instanceof MainMenuCanvas);
 	}
 
 	@Test

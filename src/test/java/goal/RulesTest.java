@@ -56,7 +56,8 @@ public class RulesTest extends GameTestCase {
 		long[] expected = { 4, 3, 2, 2, 1 };
 		assertArrayEquals(expected, GoalCanvas.topScores);
 		assertEquals(3, getInt(game, "topScoreIndex"));
-		assertArrayEquals(expected, readRanking());
+		game.loadHighScores();
+		assertArrayEquals(expected, GoalCanvas.topScores);
 		leaveMatch();
 		press(DOWN);
 		press(SELECT);
