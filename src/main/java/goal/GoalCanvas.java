@@ -45,6 +45,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     private int playerDirection; //玩家方向
     private int roundsPlayed; // 每一场的回合数
     private int cpuSpeedLevel; // 电脑速度变化
+    private volatile Thread worker; // 最近启动的线程，run()的循环只在它上面继续
     private MainMenuCanvas previousScreen; // 保存主菜单屏对象
     /**
      * Five entries, highest first, filled from the record store by loadHighScores() and
@@ -641,10 +642,12 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             if ((state == STATE_PAUSED) || (state == STATE_EXIT_CONFIRM)) {
                 if (state == STATE_PAUSED) {
                     state = previousState;
-                    // The run() loop for these states ended when the state changed, so a new
-                    // thread is needed to keep the meter or the keeper moving.
+                    // The run() loop for these states ends when the state changes or a newer
+                    // worker starts, so a new thread is needed to keep the meter or the keeper
+                    // moving.
                     if ((state == STATE_POWER_METER) || (state == STATE_DEFEND_RESULT)) {
-                        new Thread(this).start();
+                        worker = new Thread(this);
+                        worker.start();
                     }
                     repaint();
                     serviceRepaints();
@@ -693,7 +696,9 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             switch (keyCode) {
             case Canvas.KEY_NUM5:
             case FullCanvas.KEY_SOFTKEY3:
-                state = STATE_KICK_ANIM;
+                synchronized (this) {
+                    state = STATE_KICK_ANIM;
+                }
                 // The computer always shoots with strength 25, inside the scoring range, so it
                 // scores exactly when the frozen keeper side differs from the shot side.
                 strength = 25;
@@ -719,7 +724,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 if (menuSelection == 0) {
                     state = previousState;
                     if ((state == STATE_POWER_METER) || (state == STATE_DEFEND_RESULT)) {
-                        new Thread(this).start();
+                        worker = new Thread(this);
+                        worker.start();
                     }
                     repaint();
                     serviceRepaints();
@@ -768,7 +774,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 // strengthStep 0 tells run() to start the meter rising from 0.
                 strength = 0;
                 strengthStep = 0;
-                new Thread(this).start();
+                worker = new Thread(this);
+                worker.start();
                 break;
             }
             break;
@@ -784,7 +791,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                     playerDirection = Math.abs(random.nextInt()) % 3;
                     cpuSpeedLevel = -1;
                     cpuDirection = 0;
-                    new Thread(this).start();
+                    worker = new Thread(this);
+                    worker.start();
                 } else {
                     roundPhase = 0;
                     // roundsPlayed counts from 0, so a match ends after five rounds of one shot
@@ -1079,7 +1087,8 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     
     /**
      * This serves whichever loop matches the state when the thread starts, and it ends once the
-     * state moves on. Pausing therefore stops it, and resuming has to start a new thread.
+     * state moves on or a newer worker starts. Pausing therefore stops it, and resuming has to
+     * start a new thread.
      */
     public void run() {
         // 0 means a fresh power meter. A step kept from before a pause carries on in the same
@@ -1091,7 +1100,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         if (cpuSpeedLevel == -1) {
             cpuSpeedLevel = Math.abs(random.nextInt()) % 3;
         }
-        while (state == STATE_POWER_METER) {
+        while ((state == STATE_POWER_METER) && (worker == Thread.currentThread())) {
             // The meter bounces between 0 and 50 in steps of 5, one step per 150 ms, so a full
             // rise takes 1.5 s.
             if (strength == 50) {
@@ -1108,10 +1117,14 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 System.out.println("can't stop thread");
             }
         }
-        while (state == STATE_DEFEND_RESULT) {
+        while ((state == STATE_DEFEND_RESULT) && (worker == Thread.currentThread())) {
             // The keeper side cycles left, centre, right. At speed 0, 1 or 2 each side shows for
-            // 100, 150 or 200 ms.
-            cpuDirection = (cpuDirection + 1) % 3;
+            // 100, 150 or 200 ms. The save key freezes it under the same lock.
+            synchronized (this) {
+                if (state == STATE_DEFEND_RESULT) {
+                    cpuDirection = (cpuDirection + 1) % 3;
+                }
+            }
             repaint();
             serviceRepaints();
             try {

@@ -52,6 +52,10 @@ public class GoalMIDlet extends MIDlet {
 	 * show the fading screen, which then switches to the main menu
 	 */
 	public void startApp() {
+		// the fade screen's destroyApp released the menu, so a resume builds it again
+		if (mainMenu == null) {
+			mainMenu = new MainMenuCanvas(this);
+		}
 		// setup midlets for all screens
 		rulesForm.menuCanvas = mainMenu;
 		// startApp also runs on every resume, so each resume builds and starts a new fade screen.

@@ -18,6 +18,10 @@ public class MenuTest extends GameTestCase {
 	public void splashGivesWayToMainMenu() throws Exception {
 		assertTrue(splashSeen);
 		assertTrue(current() instanceof MainMenuCanvas);
+		// a resume runs startApp again: the splash shows and gives way to the menu once more
+		midlet.startApp();
+		waitForScreen(GoodbyeCanvas.class);
+		waitForScreen(MainMenuCanvas.class);
 	}
 
 	@Test
