@@ -46,7 +46,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     private int roundsPlayed; // 每一场的回合数
     private int cpuSpeedLevel; // 电脑速度变化
     private volatile Thread worker; // 最近启动的线程，run()的循环只在它上面继续
-    private MainMenuCanvas previousScreen; // 保存主菜单屏对象
+    private MainMenuCanvas menuCanvas; // 保存主菜单屏对象
     /**
      * Five entries, highest first, filled from the record store by loadHighScores() and
      * updateHighScores().
@@ -55,11 +55,11 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     private int topScoreIndex; // 该局游戏的分数在排行榜中的位置
 
     // 初始化一些图片资源
-    public GoalCanvas(GoalMIDlet midlet, MainMenuCanvas previousScreen) {
+    public GoalCanvas(GoalMIDlet midlet, MainMenuCanvas menuCanvas) {
         keeperFrame = -1;
         playerFrame = -1;
         this.midlet = midlet;
-        this.previousScreen = previousScreen;
+        this.menuCanvas = menuCanvas;
         level = 0;
         state = STATE_TITLE;
         // The images are static, so each new canvas reloads them. An IOException stops at the
@@ -73,9 +73,9 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             imgBall5 = Image.createImage("/png/ball5.png");
             imgKeeper = Image.createImage("/png/stand.png");
             imgPlayer = Image.createImage("/png/player.png");
-            imgPowerUp2 = Image.createImage("/png/pu2.png");
-            imgPowerUp1 = Image.createImage("/png/pu1.png");
-            imgPowerUpMid = Image.createImage("/png/pumid.png");
+            imgKeeperDive2 = Image.createImage("/png/pu2.png");
+            imgKeeperDive1 = Image.createImage("/png/pu1.png");
+            imgKeeperDiveMid = Image.createImage("/png/pumid.png");
         } catch (IOException ex) {
             System.out.println("can not create image");
         }
@@ -164,7 +164,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     // 一次游戏过程的动画效果
     public void playKickAnimation() {
         // 一个开始的动作，数字代表图片的序号，后面的代码以此类推
-        keeperFrame = FRAME_MAX;
+        keeperFrame = FRAME_KEEPER_STAND;
         // This runs on the calling thread. serviceRepaints() paints each frame at once, and each
         // frame is held for 150 ms: nine pauses, about 1.35 s in all. The caller sets the result
         // state only after this returns.
@@ -173,7 +173,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         ballImage = imgBall5;
         ballX = screenWidth / 2 - 15;
         ballY = (screenHeight / 4) * 3;
-        playerFrame = FRAME_TOP_30;
+        playerFrame = FRAME_PLAYER_30;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178;
         repaint();
@@ -183,13 +183,13 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         } catch (InterruptedException ex) {
             System.out.println("can't stop thread");
         }
-        keeperFrame = FRAME_MAX;
+        keeperFrame = FRAME_KEEPER_STAND;
         keeperX = screenWidth / 2 - 18;
         keeperY = 50;
         ballImage = imgBall5;
         ballX = screenWidth / 2 - 15;
         ballY = (screenHeight / 4) * 3;
-        playerFrame = FRAME_TOP_31;
+        playerFrame = FRAME_PLAYER_31;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178;
         repaint();
@@ -199,13 +199,13 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         } catch (InterruptedException ex) {
             System.out.println("can't stop thread");
         }
-        keeperFrame = FRAME_MAX;
+        keeperFrame = FRAME_KEEPER_STAND;
         keeperX = screenWidth / 2 - 18;
         keeperY = 50;
         ballImage = imgBall5;
         ballX = screenWidth / 2 - 15;
         ballY = (screenHeight / 4) * 3;
-        playerFrame = FRAME_TOP_32;
+        playerFrame = FRAME_PLAYER_32;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178 - 4;
         repaint();
@@ -215,13 +215,13 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         } catch (InterruptedException ex) {
             System.out.println("can't stop thread");
         }
-        keeperFrame = FRAME_MAX;
+        keeperFrame = FRAME_KEEPER_STAND;
         keeperX = screenWidth / 2 - 18;
         keeperY = 50;
         ballImage = imgBall5;
         ballX = screenWidth / 2 - 15;
         ballY = (screenHeight / 4) * 3;
-        playerFrame = FRAME_TOP_33;
+        playerFrame = FRAME_PLAYER_33;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178 - 8;
         repaint();
@@ -265,7 +265,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         } else if (playerDirection == DIR_RIGHT) {
             ballX = (139 - screenWidth / 2 - 15) / 4 * 1 + screenWidth / 2 + 15;
         }
-        playerFrame = FRAME_TOP_34;
+        playerFrame = FRAME_PLAYER_34;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178 - 8;
         repaint();
@@ -303,7 +303,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         } else if (playerDirection == DIR_RIGHT) {
             ballX = (139 - screenWidth / 2 - 15) / 4 * 2 + screenWidth / 2 + 15;
         }
-        playerFrame = FRAME_TOP_35;
+        playerFrame = FRAME_PLAYER_35;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178 - 8;
         repaint();
@@ -326,7 +326,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 keeperY = 20;
             } else {
                 if (playerDirection == DIR_CENTER && strength <= 25 && strength >= 10) {
-                    keeperFrame = FRAME_SAVE_HIGH;
+                    keeperFrame = FRAME_SAVE_CAUGHT;
                 } else {
                     keeperFrame = FRAME_SAVE_LOW;
                 }
@@ -366,7 +366,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 ballX = (139 - screenWidth / 2 - 15) / 4 * 3 + screenWidth / 2 + 15;
             }
         }
-        playerFrame = FRAME_TOP_36;
+        playerFrame = FRAME_PLAYER_36;
         playerX = screenWidth / 2 - 66;
         playerY = screenHeight - 178 - 8;
         repaint();
@@ -389,7 +389,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 keeperY = 30;
             } else {
                 if (playerDirection == DIR_CENTER && strength <= 25 && strength >= 10) {
-                    keeperFrame = FRAME_SAVE_HIGH;
+                    keeperFrame = FRAME_SAVE_CAUGHT;
                 } else {
                     keeperFrame = FRAME_SAVE_LOW;
                 }
@@ -449,7 +449,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 keeperY = 40;
             } else {
                 if (playerDirection == DIR_CENTER && strength <= 25 && strength >= 10) {
-                    keeperFrame = FRAME_SAVE_HIGH;
+                    keeperFrame = FRAME_SAVE_CAUGHT;
                 } else {
                     keeperFrame = FRAME_SAVE_LOW;
                 }
@@ -502,7 +502,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 keeperY = 40;
             } else {
                 if (playerDirection == DIR_CENTER && strength <= 25 && strength >= 10) {
-                    keeperFrame = FRAME_SAVE_HIGH;
+                    keeperFrame = FRAME_SAVE_CAUGHT;
                 } else {
                     keeperFrame = FRAME_SAVE_LOW;
                 }
@@ -645,7 +645,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                     // The run() loop for these states ends when the state changes or a newer
                     // worker starts, so a new thread is needed to keep the meter or the keeper
                     // moving.
-                    if ((state == STATE_POWER_METER) || (state == STATE_DEFEND_RESULT)) {
+                    if ((state == STATE_POWER_METER) || (state == STATE_DEFEND)) {
                         worker = new Thread(this);
                         worker.start();
                     }
@@ -692,7 +692,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         // In the defending half the roles swap. playerDirection holds the computer's shot side,
         // picked at random, and cpuDirection is the keeper side that run() cycles and this key
         // freezes.
-        case STATE_DEFEND_RESULT:
+        case STATE_DEFEND:
             switch (keyCode) {
             case Canvas.KEY_NUM5:
             case FullCanvas.KEY_SOFTKEY3:
@@ -723,14 +723,14 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 // below follow that layout.
                 if (menuSelection == 0) {
                     state = previousState;
-                    if ((state == STATE_POWER_METER) || (state == STATE_DEFEND_RESULT)) {
+                    if ((state == STATE_POWER_METER) || (state == STATE_DEFEND)) {
                         worker = new Thread(this);
                         worker.start();
                     }
                     repaint();
                     serviceRepaints();
                 } else {
-                    Display.getDisplay(midlet).setCurrent(previousScreen);
+                    Display.getDisplay(midlet).setCurrent(menuCanvas);
                     System.gc();
                 }
                 break;
@@ -785,7 +785,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 // means both halves are done and the next round starts.
                 if (roundPhase == 0) {
                     roundPhase = 1;
-                    state = STATE_DEFEND_RESULT;
+                    state = STATE_DEFEND;
                     // This is the computer's shot side, shown as the filled arrow. The keeper
                     // starts at DIR_LEFT, and cpuSpeedLevel -1 lets run() pick a new speed.
                     playerDirection = Math.abs(random.nextInt()) % 3;
@@ -835,7 +835,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             opponentScore = 0;
             resetRound();
         } else {
-            Display.getDisplay(midlet).setCurrent(previousScreen);
+            Display.getDisplay(midlet).setCurrent(menuCanvas);
             System.gc();
         }
     }
@@ -913,21 +913,21 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             if (cpuDirection == DIR_LEFT) {
                 // keeperFrame picks a sheet by its tens digit and a cell by its units digit. Below
-                // 10 it uses imgPowerUp1 (53 px cells), 10-19 imgPowerUp2 (47 px), 20-29
-                // imgPowerUpMid (31 px), and 30 or more the standing imgKeeper. Both sides share
+                // 10 it uses imgKeeperDive1 (53 px cells), 10-19 imgKeeperDive2 (47 px), 20-29
+                // imgKeeperDiveMid (31 px), and 30 or more the standing imgKeeper. Both sides share
                 // frames 0-3; the left side is drawn flipped.
                 if (keeperFrame < FRAME_KEEPER_10) {
                     // 159 = 3 * 53, the x of the last of the four cells used by frames 0 to 3.
-                    drawSpriteMirrored(g, imgPowerUp1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, DirectGraphics.FLIP_HORIZONTAL, 159);
+                    drawSpriteMirrored(g, imgKeeperDive1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, DirectGraphics.FLIP_HORIZONTAL, 159);
                 } else {
                     drawSpriteMirrored(g, imgKeeper, keeperX, keeperY, 0, 0, 36, 39, 0, 0);
                 }
             } else if (keeperFrame < FRAME_KEEPER_10) {
-                drawSpriteMirrored(g, imgPowerUp1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDive1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, 0, 0);
             } else if (keeperFrame < 20) {
-                drawSpriteMirrored(g, imgPowerUp2, keeperX, keeperY, (keeperFrame % 10) * 47, 0, 47, 47, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDive2, keeperX, keeperY, (keeperFrame % 10) * 47, 0, 47, 47, 0, 0);
             } else if (keeperFrame < 30) {
-                drawSpriteMirrored(g, imgPowerUpMid, keeperX, keeperY, (keeperFrame % 10) * 31, 0, 31, 35, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDiveMid, keeperX, keeperY, (keeperFrame % 10) * 31, 0, 31, 35, 0, 0);
             } else {
                 drawSpriteMirrored(g, imgKeeper, keeperX, keeperY, 0, 0, 36, 39, 0, 0);
             }
@@ -940,7 +940,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 drawSprite(g, imgPlayer, playerX, playerY, (playerFrame % 10) * 102, 0, 102, 178);
             }
             break;
-        case STATE_DEFEND_RESULT:
+        case STATE_DEFEND:
             g.drawImage(imgBall5, screenWidth / 2 - 15, (screenHeight / 4) * 3, Graphics.LEFT | Graphics.TOP);
             g.drawImage(imgKeeper, screenWidth / 2 - 18, 48, Graphics.LEFT | Graphics.TOP);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -976,16 +976,16 @@ public class GoalCanvas extends FullCanvas implements Runnable {
         case STATE_GOAL_RESULT:
             if (cpuDirection == DIR_LEFT) {
                 if (keeperFrame < FRAME_KEEPER_10) {
-                    drawSpriteMirrored(g, imgPowerUp1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, DirectGraphics.FLIP_HORIZONTAL, 159);
+                    drawSpriteMirrored(g, imgKeeperDive1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, DirectGraphics.FLIP_HORIZONTAL, 159);
                 } else {
                     drawSpriteMirrored(g, imgKeeper, keeperX, keeperY, 0, 0, 36, 39, 0, 0);
                 }
             } else if (keeperFrame < FRAME_KEEPER_10) {
-                drawSpriteMirrored(g, imgPowerUp1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDive1, keeperX, keeperY, (keeperFrame % 10) * 53, 0, 53, 36, 0, 0);
             } else if (keeperFrame < 20) {
-                drawSpriteMirrored(g, imgPowerUp2, keeperX, keeperY, (keeperFrame % 10) * 47, 0, 47, 47, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDive2, keeperX, keeperY, (keeperFrame % 10) * 47, 0, 47, 47, 0, 0);
             } else if (keeperFrame < 30) {
-                drawSpriteMirrored(g, imgPowerUpMid, keeperX, keeperY, (keeperFrame % 10) * 31, 0, 31, 35, 0, 0);
+                drawSpriteMirrored(g, imgKeeperDiveMid, keeperX, keeperY, (keeperFrame % 10) * 31, 0, 31, 35, 0, 0);
             } else {
                 drawSpriteMirrored(g, imgKeeper, keeperX, keeperY, 0, 0, 36, 39, 0, 0);
             }
@@ -1117,11 +1117,11 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 System.out.println("can't stop thread");
             }
         }
-        while ((state == STATE_DEFEND_RESULT) && (worker == Thread.currentThread())) {
+        while ((state == STATE_DEFEND) && (worker == Thread.currentThread())) {
             // The keeper side cycles left, centre, right. At speed 0, 1 or 2 each side shows for
             // 100, 150 or 200 ms. The save key freezes it under the same lock.
             synchronized (this) {
-                if (state == STATE_DEFEND_RESULT) {
+                if (state == STATE_DEFEND) {
                     cpuDirection = (cpuDirection + 1) % 3;
                 }
             }
@@ -1146,23 +1146,23 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     }
     
     // 玩家射门动作的图片序号
-    private static final int FRAME_TOP_30 = 30;
-    private static final int FRAME_TOP_31 = 31;
-    private static final int FRAME_TOP_32 = 32;
-    private static final int FRAME_TOP_33 = 33;
-    private static final int FRAME_TOP_34 = 34;
-    private static final int FRAME_TOP_35 = 35;
-    private static final int FRAME_TOP_36 = 36;
+    private static final int FRAME_PLAYER_30 = 30;
+    private static final int FRAME_PLAYER_31 = 31;
+    private static final int FRAME_PLAYER_32 = 32;
+    private static final int FRAME_PLAYER_33 = 33;
+    private static final int FRAME_PLAYER_34 = 34;
+    private static final int FRAME_PLAYER_35 = 35;
+    private static final int FRAME_PLAYER_36 = 36;
     
     // 守门员扑球的图片
-    private static Image imgPowerUp1; //第一张图片
-    private static Image imgPowerUp2; //第二张图片
-    private static Image imgPowerUpMid; //中间图片
+    private static Image imgKeeperDive1; //第一张图片
+    private static Image imgKeeperDive2; //第二张图片
+    private static Image imgKeeperDiveMid; //中间图片
     /**
-     * Only frames 0-3 of imgPowerUp1 are used, for both side dives.
+     * Only frames 0-3 of imgKeeperDive1 are used, for both side dives.
      */
     private static final int FRAME_SAVE_LOW = 21;
-    private static final int FRAME_SAVE_HIGH = 20;
+    private static final int FRAME_SAVE_CAUGHT = 20;
     private static final int FRAME_KEEPER_10 = 10;
     private static final int FRAME_KEEPER_11 = 11;
     private static final int FRAME_KEEPER_12 = 12;
@@ -1170,7 +1170,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     private static final int FRAME_KEEPER_14 = 14;
     private static final int FRAME_KEEPER_15 = 15;
     
-    private static final int FRAME_MAX = 40; // 守门员站立
+    private static final int FRAME_KEEPER_STAND = 40; // 守门员站立
     
     // 足球
     private static Image imgBall1; //各种位置的足球
@@ -1191,7 +1191,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     public static final int STATE_POWER_METER = 3;
     public static final int STATE_KICK_ANIM = 4;
     public static final int STATE_GOAL_RESULT = 5;
-    public static final int STATE_DEFEND_RESULT = 6;
+    public static final int STATE_DEFEND = 6;
     public static final int STATE_MATCH_OVER = 7;
     public static final int STATE_PAUSED = 8;
     public static final int STATE_EXIT_CONFIRM = 9;
