@@ -85,25 +85,21 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     public void updateHighScores() {
         RecordStore recordStore = null;
         byte[] bytes = new byte[16];
-        int recordCount = 0;
-        int nextRecordId = 0;
         try {
             //打开RMS对应的记录
             recordStore = RecordStore.openRecordStore("GoalTop5", true);
-            bytes = new byte[16];
             //取得下一条记录的索引
-            nextRecordId = recordStore.getNextRecordID();
             // Record ids start at 1, and this method deletes and re-creates the store before
             // writing, so the next id minus one is the record count. The records sit in rank order
             // as ids 1 to 5.
-            recordCount = nextRecordId - 1;
+            int recordCount = recordStore.getNextRecordID() - 1;
             //下面是初始化TopScores[]分数列表
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < MainMenuCanvas.RANKING_SIZE; i++) {
                 topScores[i] = 0;
             }
             topScoreIndex = -1; //topScoreIndex表示该局游戏在排行榜中的位置，若未上榜，则其值小于0
             // 读出最高的前5条记录的记录值
-            for (int i = 0; i < recordCount && i < 5; i++) {
+            for (int i = 0; i < recordCount && i < MainMenuCanvas.RANKING_SIZE; i++) {
                 recordStore.getRecord(i + 1, bytes, 0);
                 int score = 0; //转化为下面的long分数
                 for (int j = 0; j < 16; j++) {
@@ -118,7 +114,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
             // less-than keeps an equal older score ahead, so the new entry goes below it. Deleting
             // and re-creating the store restarts ids at 1, so the five records added below line up
             // with ranks 1 to 5 again.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < MainMenuCanvas.RANKING_SIZE; i++) {
                 //如果某一条记录有低于这一分数的，则更新列表（当然也包括新的游戏记录）
                 if (topScores[i] < level + 1) {
                     //关闭数据库
@@ -128,20 +124,19 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                     //重新打开数据库
                     recordStore = RecordStore.openRecordStore("GoalTop5", true);
                     //把从第五名开始到插入该局游戏记录的位置依次往后推
-                    for (int k = 4; k > i; k--) {
+                    for (int k = MainMenuCanvas.RANKING_SIZE - 1; k > i; k--) {
                         // Shifting from the bottom up moves each entry before it is overwritten,
                         // and the old fifth place falls off.
                         topScores[k] = topScores[k - 1];
                     }
                     //把该局游戏记录插入该位置，原来的第五名被挤出列表
                     topScores[i] = level + 1;
-                    recordCount++;
                     // 0..4 marks the new row for paint() to draw in red. The -1 set above (not
                     // ranked) and the -6 set on an exception both fall outside the range paint()
                     // checks.
                     topScoreIndex = i;
                     //将以上改变的记录添加到数据库
-                    for (int j = 0; j < 5; j++) {
+                    for (int j = 0; j < MainMenuCanvas.RANKING_SIZE; j++) {
                         for (int k = 0; k < 16; k++) {
                             // All five scores are written as 16 nibbles each, lowest first, so 18
                             // becomes 2, 1 and fourteen zeros.
@@ -600,17 +595,13 @@ public class GoalCanvas extends FullCanvas implements Runnable {
     public void loadHighScores() {
         RecordStore recordStore = null;
         byte[] bytes = new byte[16];
-        int recordCount = 0;
-        int nextRecordId = 0;
         try {
             recordStore = RecordStore.openRecordStore("GoalTop5", true);
-            bytes = new byte[16];
-            nextRecordId = recordStore.getNextRecordID();
-            recordCount = nextRecordId - 1;
-            for (int i = 0; i < 5; i++) {
+            int recordCount = recordStore.getNextRecordID() - 1;
+            for (int i = 0; i < MainMenuCanvas.RANKING_SIZE; i++) {
                 topScores[i] = 0;
             }
-            for (int i = 0; i < recordCount && i < 5; i++) {
+            for (int i = 0; i < recordCount && i < MainMenuCanvas.RANKING_SIZE; i++) {
                 recordStore.getRecord(i + 1, bytes, 0);
                 int score = 0;
                 for (int j = 0; j < 16; j++) {
@@ -1026,7 +1017,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                 
                 // 如果分数超过前5名的分数，则在排行榜显示
                 // The table opens only for a ranked result, index 0..4.
-                if ((topScoreIndex >= 0) && (topScoreIndex < 5)) {
+                if ((topScoreIndex >= 0) && (topScoreIndex < MainMenuCanvas.RANKING_SIZE)) {
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.setColor(0x660066);
                     g.fillRect(20, 20, 136, 148);
@@ -1035,7 +1026,7 @@ public class GoalCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFFFFFF);
                     g.drawString("排行榜", 75, 35, Graphics.LEFT | Graphics.TOP);
                     g.drawString("名次            分数", 50, 45, Graphics.LEFT | Graphics.TOP);
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < MainMenuCanvas.RANKING_SIZE; i++) {
                         g.setColor(0xFFFFFF);
                         if (i == topScoreIndex) {
                             g.setColor(0xff0000);
