@@ -51,8 +51,7 @@ public class MainMenuCanvas extends FullCanvas {
 	private void drawRanking(Graphics g) {
 
 		// Draw title
-		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
-				Font.SIZE_SMALL));
+		g.setFont(font);
 		g.setColor(0x660066);
 		g.fillRect(30, 25, 116, 137);
 		g.setColor(0xFFFFFF);
@@ -129,9 +128,9 @@ public class MainMenuCanvas extends FullCanvas {
 	}
 
 	public void paint(Graphics g) {
-		g.drawImage(logoImage, 0, 0, g.LEFT | g.TOP);
+		g.drawImage(logoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 		// The ball is drawn in both states; in ranking state the panel is drawn over it.
-		g.drawImage(ballImage, 92, 110 + (selectedItem) * 17, g.LEFT | g.TOP);
+		g.drawImage(ballImage, 92, 110 + selectedItem * 17, Graphics.LEFT | Graphics.TOP);
 		switch (getState()) {
 		case STATE_MENU:
 
@@ -144,8 +143,8 @@ public class MainMenuCanvas extends FullCanvas {
 		}
 	}
 
-	private void runMenuAction(int selectedItem2) {
-		switch (selectedItem2) {
+	private void runMenuAction(int item) {
+		switch (item) {
 
 		case 0:
 			// A new game screen is built for each start.
@@ -222,7 +221,7 @@ public class MainMenuCanvas extends FullCanvas {
 		}
 	}
 
-	private synchronized void setState(int stateMenu) {
-		state = stateMenu;
+	private synchronized void setState(int newState) {
+		state = newState;
 	}
 }
